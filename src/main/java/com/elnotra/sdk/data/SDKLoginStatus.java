@@ -1,0 +1,12 @@
+package com.elnotra.sdk.data;
+
+public class SDKLoginStatus {
+
+    public enum SDKState {
+        StateDefault,
+        StateIniting,
+        StateInited,
+        StateLogin,
+        StateLogined
+    }
+}
