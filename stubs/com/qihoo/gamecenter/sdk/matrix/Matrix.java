@@ -23,7 +23,7 @@ public class Matrix {
 
     private static final String TAG = "Matrix";
     /** The function code of the SDK's report that it is ready; any code but 258 (switch). */
-    public static final int SDK_READY = 0;
+    private static final int SDK_READY = 0;
     private static final String UNPAID = "{\"error_code\":1,\"error_msg\":\"unpaid\"}";
 
     private static Context sdkContext;
