@@ -84,6 +84,11 @@ public class QihooUserTest {
         return intent == null ? -1 : intent.getIntExtra("function_code", -1);
     }
 
+    private String lastMatrixLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Matrix");
+        return logs.get(logs.size() - 1).msg;
+    }
+
     private void loginAs(String token) throws InterruptedException {
         Matrix.userAnswers(String.format(LOGIN_DATA, token));
         for (int i = 0; i < 500 && loginCode == null; i++) {
@@ -171,7 +176,7 @@ public class QihooUserTest {
         user.reportPlayerInfo(new JSONObject("{\"sub_type\":\"levelUp\",\"service_id\":\"7\","
                 + "\"service_id_name\":\"default\",\"role_id\":\"r1\",\"role_name\":\"hero\","
                 + "\"grade\":\"30\",\"gender\":\"female\",\"game_sociaty\":\"\"}"));
-        String event = ShadowLog.getLogsForTag("Matrix").get(ShadowLog.getLogsForTag("Matrix").size() - 1).msg;
+        String event = lastMatrixLog();
 
         assertTrue(event, event.contains("zonename=无"));
         assertTrue(event.contains("rolename=hero"));
@@ -181,7 +186,7 @@ public class QihooUserTest {
         assertTrue(event.contains("power=,"));
 
         user.reportPlayerInfo(new JSONObject("{\"gender\":\"other\"}"));
-        event = ShadowLog.getLogsForTag("Matrix").get(ShadowLog.getLogsForTag("Matrix").size() - 1).msg;
+        event = lastMatrixLog();
         assertTrue(event.contains("gender=无"));
     }
 
@@ -246,9 +251,8 @@ public class QihooUserTest {
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         QihooSDK.getInstance().doSdkLogin(other);
         WrapSDK.getInstance().onPause();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Matrix");
 
-        assertEquals("onPause " + activity, logs.get(logs.size() - 1).msg);
+        assertEquals("onPause " + activity, lastMatrixLog());
         assertFalse(WrapSDK.getInstance().onBackPressed());
     }
 }
