@@ -43,9 +43,9 @@ public class QihooSDK {
     private QihooUserInfo mQihooUserInfo;
     private boolean mIsInOffline;
     /**
-     * Shared by every pay call. A pay reply with code 4010201 or 4009911 sets a flag false. In
-     * this class only pay replies 0, 1, -1 or -2 set both back to true, and doSdkPay stops before
-     * opening the pay screen while either is false.
+     * Shared by every pay call. A pay reply with code 4010201 or 4009911 sets a flag false. A
+     * successful login or pay replies 0, 1, -1 or -2 set both back to true, and doSdkPay stops
+     * before opening the pay screen while either is false.
      */
     protected static boolean isAccessTokenValid = true;
     protected static boolean isQTValid = true;
@@ -184,6 +184,8 @@ public class QihooSDK {
                         @Override
                         public void loginU9Success(LoginResult result) {
                             state = SDKLoginStatus.SDKState.StateLogined;
+                            isAccessTokenValid = true;
+                            isQTValid = true;
                             WrapSDK.getInstance().onResult(3,"qihoo sdk login success");
                             WrapSDK.getInstance().onLoginResult(1,result);
                             // User info is stored only after WrapSDK has been told of the login,

@@ -243,7 +243,13 @@ public class QihooUserTest {
         QihooSDK.getInstance().dopay(activity, order(), payListener);
         assertEquals(-1, openedScreen());
         assertEquals("[1 246, 1 246, 0 246, 2 246, 1 246, 1 246]", pays.toString());
-        QihooSDK.isAccessTokenValid = true;
+
+        loginCode = null;
+        user.login();
+        openedScreen();
+        loginAs("qt-good");
+        QihooSDK.getInstance().dopay(activity, order(), payListener);
+        assertEquals(1025, openedScreen());
     }
 
     @Test
