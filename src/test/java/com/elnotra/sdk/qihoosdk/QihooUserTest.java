@@ -90,6 +90,7 @@ public class QihooUserTest {
     }
 
     private void loginAs(String token) throws InterruptedException {
+        loginCode = null;
         Matrix.userAnswers(String.format(LOGIN_DATA, token));
         for (int i = 0; i < 500 && loginCode == null; i++) {
             Thread.sleep(10);
@@ -139,14 +140,12 @@ public class QihooUserTest {
         assertEquals(Integer.valueOf(0), loginCode);
         assertEquals("登录渠道账户服务器异常，请重新登陆游戏", loginResult.getMessage());
 
-        loginCode = null;
         user.login();
         loginAs("qt-unknown");
         assertEquals(Integer.valueOf(0), loginCode);
         assertEquals("unknown token", loginResult.getMessage());
         assertEquals("登录账户服务器异常，请重新登陆游戏", ShadowToast.getTextOfLatestToast());
 
-        loginCode = null;
         server.stop();
         user.login();
         loginAs("qt-good");
@@ -163,7 +162,6 @@ public class QihooUserTest {
         loginAs("qt-good");
         assertEquals(Integer.valueOf(1), loginCode);
 
-        loginCode = null;
         results.clear();
         Matrix.floatWindow(258);
         assertEquals(258, openedScreen());
@@ -219,7 +217,6 @@ public class QihooUserTest {
         assertEquals(-1, openedScreen());
         assertEquals("[1 246]", pays.toString());
 
-        loginCode = null;
         user.login();
         openedScreen();
         loginAs("qt-good");
@@ -244,7 +241,6 @@ public class QihooUserTest {
         assertEquals(-1, openedScreen());
         assertEquals("[1 246, 1 246, 0 246, 2 246, 1 246, 1 246]", pays.toString());
 
-        loginCode = null;
         user.login();
         openedScreen();
         loginAs("qt-good");
