@@ -291,7 +291,7 @@ public class QihooSDK {
 
         Intent intent = new Intent(activity, ContainerActivity.class);
         intent.putExtras(bundle);
-        IDispatcherCallback mQuitCallback = new IDispatcherCallback() {
+        IDispatcherCallback quitCallback = new IDispatcherCallback() {
             @Override
             public void onFinished(String data) {
                 try { // 处理用户在退出界面中的选择
@@ -314,7 +314,7 @@ public class QihooSDK {
             }
         };
 
-        Matrix.invokeActivity(activity, intent,mQuitCallback);
+        Matrix.invokeActivity(activity, intent,quitCallback);
     }
 
     /**
@@ -410,7 +410,7 @@ public class QihooSDK {
         Intent intent = getPayIntent(OrientationUtils.getLandscape(activity), qihooPayInfo, functionCode, activity, params);
         intent.putExtra("function_code", functionCode);
 
-        IDispatcherCallback mPayCallback = new IDispatcherCallback() {
+        IDispatcherCallback payCallback = new IDispatcherCallback() {
             @Override
             public void onFinished(String data) {
                 if (TextUtils.isEmpty(data)) {
@@ -476,7 +476,7 @@ public class QihooSDK {
             }
         };
 
-        Matrix.invokeActivity(activity, intent, mPayCallback);
+        Matrix.invokeActivity(activity, intent, payCallback);
     }
 
     protected QihooPayInfo getQihooPayInfo(PayParams params, int functionCode) {
