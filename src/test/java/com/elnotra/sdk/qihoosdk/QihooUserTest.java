@@ -2,7 +2,6 @@ package com.elnotra.sdk.qihoosdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,7 +208,6 @@ public class QihooUserTest {
 
     @Test
     public void payNeedsLoginAndReportsTheScreensAnswer() throws Exception {
-        QihooSDK.isAccessTokenValid = true;
         user.login();
         openedScreen();
         loginAs("qt-unknown");
